@@ -250,17 +250,16 @@ public class platformer extends PApplet {
 			}if(keyCode == CONTROL){
 				keys[0] = 1;
 			}if(keyCode == SHIFT){
-				// At most one shot per 500 ms; the slot index below still advances on every Shift
-				// press.
+				// At most one shot per 500 ms.
 				if(lastTime + 500 < millis()){
 					bullets[curBullet].shoot((int)player.x,(int)player.y,player.facingRight,keys);
 					lastTime = millis();
-				}			
-				// The 10 bullets form a ring, so the oldest one is overwritten.
-				if(curBullet == bullets.length-1){
-					curBullet = 0;
-				}else{
-					curBullet++;
+					// The 10 bullets form a ring, so the oldest one is overwritten.
+					if(curBullet == bullets.length-1){
+						curBullet = 0;
+					}else{
+						curBullet++;
+					}
 				}
 			}
 		}
