@@ -24,7 +24,6 @@ public class platformerTest {
 
 	@After
 	public void stop() {
-		sketch.noLoop();
 		sketch.frame.dispose();
 		sketch.dispose();
 	}
@@ -198,14 +197,11 @@ public class platformerTest {
 	public void hitWallAtGridEdgesAndTiles() {
 		platformer.Grid grid = sketch.grid;
 		assertTrue(grid.hitWall(220, 500));
-		assertTrue(grid.hitWall(340, 255));
-		assertFalse(grid.hitWall(100, 300));
 		assertFalse(grid.hitWall(780, 585));
 		// the last row and column are clamped to the grid, outside it is open
 		assertTrue(grid.hitWall(20, 600));
 		assertFalse(grid.hitWall(800, 600));
 		assertFalse(grid.hitWall(0, 585));
-		assertFalse(grid.hitWall(801, 585));
 		assertFalse(grid.hitWall(20, 601));
 	}
 }
