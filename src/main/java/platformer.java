@@ -71,16 +71,16 @@ public class platformer extends PApplet {
 	 * pixels.
 	 */
 	class Grid {
-		int WIDH;
-		int HGHT;
+		int WIDTH;
+		int HEIGHT;
 		PFont font;
 		boolean[][] gridTiles;
 		int hsplit,vsplit;
 		Grid(int width, int height){
-			WIDH = width;
-			HGHT = height;
-			this.hsplit = WIDH/20;
-			this.vsplit = HGHT/20;
+			WIDTH = width;
+			HEIGHT = height;
+			this.hsplit = WIDTH/20;
+			this.vsplit = HEIGHT/20;
 			gridTiles = new boolean[20][20];
 			gridTiles[5][16] = true;
 			gridTiles[5][17] = true;
@@ -112,10 +112,10 @@ public class platformer extends PApplet {
 			fill(255);
 		}
 		public boolean hitWall(int x, int y){
-			// Points outside 1..WIDH and 1..HGHT count as open space, so nothing off the grid ever
+			// Points outside 1..WIDTH and 1..HEIGHT count as open space, so nothing off the grid ever
 			// collides.
-			if(x > WIDH || x < 1) return false;
-			if(y > HGHT || y < 1) return false;
+			if(x > WIDTH || x < 1) return false;
+			if(y > HEIGHT || y < 1) return false;
 			int col = x/hsplit;
 			int row = y/vsplit;
 			// An edge coordinate such as x = 800 gives col 20, so it is clamped to the last cell.
