@@ -224,7 +224,7 @@ public class platformer extends PApplet {
 	//core game loops, inbuilt functions
 	public void setup() {
 		size(800, 600);
-		grid = new Grid(800,600);
+		grid = new Grid(width,height);
 		player = new Player(100, 100,grid);
 		keys = new int[6];
 		bullets = new Bullet[10];
