@@ -210,8 +210,7 @@ public class platformer extends PApplet {
 		}
 
 		public void showDebugStream(){
-			PFont font = createFont("arial",20);
-			textFont(font);
+			textFont(createFont("arial",20));
 			text("DEBUG DATA",10,25);
 			text("COORDS = X:" + (int)x + " Y:" + (int)y,10,75);
 			text("FACING_RIGHT = " + facingRight, 10,100);
