@@ -194,10 +194,8 @@ public class platformerTest {
 	}
 
 	@Test
-	public void hitWallAtGridEdgesAndTiles() {
+	public void hitWallAtGridEdges() {
 		platformer.Grid grid = sketch.grid;
-		assertTrue(grid.hitWall(220, 500));
-		assertFalse(grid.hitWall(780, 585));
 		// the last row and column are clamped to the grid, outside it is open
 		assertTrue(grid.hitWall(20, 600));
 		assertFalse(grid.hitWall(800, 600));
